@@ -1,4 +1,4 @@
-package stub.cn.qdazzle.sdk.pay.entity;
+package cn.obvifen.sdk.pay.entity;
 
 import stub.cn.qdazzle.sdk.QdAntiLazyLoad;
 

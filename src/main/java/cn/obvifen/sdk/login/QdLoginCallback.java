@@ -1,4 +1,4 @@
-package stub.cn.qdazzle.sdk.login;
+package cn.obvifen.sdk.login;
 
 public interface QdLoginCallback {
 

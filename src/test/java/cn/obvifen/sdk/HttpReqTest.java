@@ -1,0 +1,27 @@
+package cn.obvifen.sdk;
+
+import static org.junit.Assert.assertEquals;
+
+import cn.obvifen.sdk.entity.ObvifenBaseInfo;
+import cn.obvifen.sdk.login.utils.HttpReq;
+
+import java.util.Map;
+
+import org.json.JSONObject;
+import org.junit.Test;
+
+public class HttpReqTest extends SdkTestBase {
+
+    @Test
+    public void requestReachesServerThroughProxyAndRefusedConnectionGivesEmpty() throws Exception {
+        Map<String, String> params = ObvifenBaseInfo.getInstance().buildBaseParams(game);
+        params.put("ac", "send_code");
+        params.put("phone", "13800138000");
+        String reply = HttpReq.doResetPassword(ObvifenBaseInfo.getInstance().signParams(params));
+        assertEquals(0, new JSONObject(reply).getInt("code"));
+        assertEquals(1, server.requestsTo("/api/phone_api.php").size());
+
+        server.stop();
+        assertEquals("", HttpReq.doResetPassword(params));
+    }
+}
