@@ -46,7 +46,7 @@ public class LoginTest extends SdkTestBase {
 
     @Test
     public void logoutTellsTheGameAndNextLoginShowsAFreshDialog() {
-        loginNewAccount("player1");
+        login(account("player1"));
         Dialog first = ShadowDialog.getLatestDialog();
         List<Integer> messages = new ArrayList<>();
         QdSdkManager.getInstance().setLogoutListen(new Handler(Looper.getMainLooper()) {

@@ -50,6 +50,7 @@ public abstract class SdkTestBase {
     public void stopGame() {
         QdSdkManager.getInstance().stopOnlineStatistics();
         QdSdkManager.getInstance().closeTimer();
+        QdSdkManager.getInstance().destroyFloat();
         server.stop();
     }
 
@@ -69,9 +70,13 @@ public abstract class SdkTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Makes the account on the server, then logs in through the login dialog. */
-    protected SdkServer.Account loginNewAccount(String name) {
-        SdkServer.Account account = server.addAccount(name, "secret1");
+    protected SdkServer.Account account(String name) {
+        return server.addAccount(name, "secret1");
+    }
+
+    /** Logs in through the login dialog as a player would. */
+    protected SdkServer.Account login(SdkServer.Account account) {
+        String name = account.name;
         int before = game.logins.size();
         game.login();
         Dialog dialog = ShadowDialog.getLatestDialog();

@@ -156,7 +156,10 @@ public class ObvifenBaseInfo {
 
     // ------------------------------------------------------------ request maps
 
-    /** The game's ids, the SDK version, the device identifiers and, when logged in, the account. */
+    /**
+     * The game's ids, the SDK version, the device identifiers, the account being logged in or
+     * logged in, and its id once logged in.
+     */
     public Map<String, String> buildBaseParams(Context context) {
         Map<String, String> params = new HashMap<String, String>();
         params.put("game_id", gameid);
@@ -168,7 +171,7 @@ public class ObvifenBaseInfo {
         params.put("log_mac_file", nonNull(getDevieSignWithK("logmacfile")));
         params.put("log_imei", nonNull(getDevieSignWithK("logimei")));
         params.put("log_imei_file", nonNull(getDevieSignWithK("logfileimei")));
-        params.put("user_name", CommMessage.havedlogin ? nonNull(CommMessage.currentUserName) : "");
+        params.put("user_name", nonNull(CommMessage.currentUserName));
         params.put("uid", getUserId());
         return params;
     }

@@ -68,6 +68,7 @@ public class LoginViewDialog extends Dialog implements View.OnClickListener {
             return;
         }
         loginPassword = password;
+        CommMessage.currentUserName = username;
         CommMessage.SetOpenReal(true);
         final Map<String, String> params = ObvifenBaseInfo.getInstance()
                 .buildParamsOneKeyMaybeNoPass(activity, username, password, "login");

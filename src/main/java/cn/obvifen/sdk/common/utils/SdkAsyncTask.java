@@ -1,10 +1,12 @@
 package cn.obvifen.sdk.common.utils;
 
 import android.app.Activity;
+import android.util.Log;
 
 /**
  * doInBackground runs on a new thread; its result goes to onPostExecute on the owner Activity's UI
- * thread, or to onCancelled when that Activity is finishing by then.
+ * thread, even when that Activity is finishing by then (the real-name screen closes itself before
+ * the login it sends is answered). When doInBackground throws, onCancelled runs instead.
  */
 public abstract class SdkAsyncTask<T> {
 
@@ -20,15 +22,23 @@ public abstract class SdkAsyncTask<T> {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                final T result = doInBackground();
-                final Activity owner = getOwnerActivity();
-                owner.runOnUiThread(new Runnable() {
+                T result = null;
+                boolean failed = false;
+                try {
+                    result = doInBackground();
+                } catch (RuntimeException e) {
+                    Log.e("SdkAsyncTask", "background work failed", e);
+                    failed = true;
+                }
+                final T done = result;
+                final boolean cancelled = failed;
+                getOwnerActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (owner.isFinishing()) {
+                        if (cancelled) {
                             onCancelled();
                         } else {
-                            onPostExecute(result);
+                            onPostExecute(done);
                         }
                     }
                 });
