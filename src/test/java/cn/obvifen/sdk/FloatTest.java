@@ -74,6 +74,8 @@ public class FloatTest extends SdkTestBase {
         QdSdkManager.getInstance().openTimer();
         waitFor("red point", () -> red.getVisibility() == View.VISIBLE);
         QdSdkManager.getInstance().onPause();
+        QdSdkManager.getInstance().Ondestroy();
+        assertTrue(windowViews().isEmpty());
     }
 
     @Test

@@ -51,14 +51,6 @@ public class ObvifenBaseInfo {
         login_key = loginkey;
     }
 
-    public String getGameid() {
-        return gameid;
-    }
-
-    public String getChannelid() {
-        return channelid;
-    }
-
     public String getSvnVersion() {
         return SDK_VERSION;
     }

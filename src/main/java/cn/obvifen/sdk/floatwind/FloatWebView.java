@@ -2,7 +2,6 @@ package cn.obvifen.sdk.floatwind;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.util.Log;
 import android.webkit.WebView;
@@ -35,11 +34,6 @@ public class FloatWebView extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         boolean portrait = "portrait".equals(configOrientations);
-        if (portrait) {
-            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-        } else if ("landscape".equals(configOrientations)) {
-            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-        }
         webView = new WebView(this);
         webView.getSettings().setJavaScriptEnabled(true);
         // Links stay inside this page instead of opening a browser.

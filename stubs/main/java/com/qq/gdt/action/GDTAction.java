@@ -44,16 +44,4 @@ public class GDTAction {
     public static synchronized List<String> getActions() {
         return new ArrayList<>(actions);
     }
-
-    public static synchronized String getUserActionSetId() {
-        return userActionSetId;
-    }
-
-    public static synchronized String getAppSecretKey() {
-        return appSecretKey;
-    }
-
-    public static synchronized int getFlushedCount() {
-        return flushedCount;
-    }
 }

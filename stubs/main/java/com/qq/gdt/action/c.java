@@ -2,7 +2,7 @@
 package com.qq.gdt.action;
 
 public class c {
-    /** Marks the pending logged actions as flushed (counted in GDTAction.getFlushedCount()). */
+    /** Marks the pending logged actions as flushed (counted in GDTAction.flushedCount). */
     public static void a() {
         GDTAction.flush();
     }
