@@ -3,6 +3,7 @@ package cn.obvifen.sdk.entity;
 import android.content.Context;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.os.Build;
 import android.telephony.TelephonyManager;
 import android.util.Log;
 
@@ -70,7 +71,8 @@ public class ObvifenBaseInfo {
     public String getIMEI(Context context) {
         try {
             TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-            String imei = tm == null ? null : tm.getImei();
+            String imei = tm == null ? null
+                    : Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? tm.getImei() : tm.getDeviceId();
             return imei == null ? "" : imei;
         } catch (RuntimeException e) {
             Log.e("ObvifenBaseInfo", "imei refused", e);
