@@ -7,11 +7,10 @@ import android.util.Log;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import cn.obvifen.sdk.common.utils.GetDataImpl;
 import cn.obvifen.sdk.entity.ObvifenBaseInfo;
 import cn.obvifen.sdk.login.utils.HttpReq;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -42,7 +41,7 @@ public class FloatWebView extends Activity {
 
         ObvifenBaseInfo info = ObvifenBaseInfo.getInstance();
         Map<String, String> params = info.signParams(info.buildBaseParams(this));
-        String url = (portrait ? HttpReq.floaturlVertical : HttpReq.floaturl) + "?" + toQuery(params);
+        String url = (portrait ? HttpReq.floaturlVertical : HttpReq.floaturl) + "?" + GetDataImpl.encodeForm(params);
         Log.e("FloatWebView", url);
         webView.loadUrl(url);
     }
@@ -63,22 +62,5 @@ public class FloatWebView extends Activity {
             webView = null;
         }
         super.onDestroy();
-    }
-
-    private static String toQuery(Map<String, String> params) {
-        StringBuilder sb = new StringBuilder();
-        try {
-            for (Map.Entry<String, String> entry : params.entrySet()) {
-                if (sb.length() > 0) {
-                    sb.append('&');
-                }
-                String value = entry.getValue() == null ? "" : entry.getValue();
-                sb.append(URLEncoder.encode(entry.getKey(), "UTF-8")).append('=')
-                        .append(URLEncoder.encode(value, "UTF-8"));
-            }
-        } catch (UnsupportedEncodingException e) {
-            throw new IllegalStateException(e);
-        }
-        return sb.toString();
     }
 }

@@ -4,6 +4,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -21,16 +22,26 @@ public class GetDataImpl {
         return doRequestWithtime(url, params, DEFAULT_TIMEOUT);
     }
 
-    public static String doRequestWithtime(String url, Map<String, String> params, int seconds) throws IOException {
+    /** The map form-encoded in UTF-8; a null value counts as "". */
+    public static String encodeForm(Map<String, String> params) {
         StringBuilder body = new StringBuilder();
-        for (Map.Entry<String, String> entry : params.entrySet()) {
-            if (body.length() > 0) {
-                body.append('&');
+        try {
+            for (Map.Entry<String, String> entry : params.entrySet()) {
+                if (body.length() > 0) {
+                    body.append('&');
+                }
+                String value = entry.getValue() == null ? "" : entry.getValue();
+                body.append(URLEncoder.encode(entry.getKey(), "UTF-8")).append('=')
+                        .append(URLEncoder.encode(value, "UTF-8"));
             }
-            String value = entry.getValue() == null ? "" : entry.getValue();
-            body.append(URLEncoder.encode(entry.getKey(), "UTF-8")).append('=')
-                    .append(URLEncoder.encode(value, "UTF-8"));
+        } catch (UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
         }
+        return body.toString();
+    }
+
+    public static String doRequestWithtime(String url, Map<String, String> params, int seconds) throws IOException {
+        String body = encodeForm(params);
         HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
         try {
             conn.setConnectTimeout(seconds * 1000);
@@ -39,7 +50,7 @@ public class GetDataImpl {
             conn.setDoOutput(true);
             conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
             OutputStream out = conn.getOutputStream();
-            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+            out.write(body.getBytes(StandardCharsets.UTF_8));
             out.close();
             if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
                 throw new IOException("HTTP " + conn.getResponseCode() + " for " + url);
