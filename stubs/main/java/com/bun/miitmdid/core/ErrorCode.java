@@ -2,8 +2,8 @@
 package com.bun.miitmdid.core;
 
 public class ErrorCode {
-    /** The ids were handed to the listener (the real SDK may deliver them later, hence "delay"). */
-    public static final int INIT_ERROR_RESULT_DELAY = 1008614;
+    /** The ids were handed to the listener. */
+    public static final int RESULT_OK = 0;
     /** InitSdk was called before JLibrary.InitEntry. */
-    public static final int INIT_HELPER_CALL_ERROR = 1008615;
+    public static final int NOT_INITIALISED = -1;
 }

@@ -12,14 +12,14 @@ import java.util.UUID;
 
 public class MdidSdkHelper {
     /**
-     * Returns INIT_HELPER_CALL_ERROR when JLibrary.InitEntry was not called. Otherwise calls the
-     * listener on this thread and returns INIT_ERROR_RESULT_DELAY. The ids are name-based UUIDs of
+     * Returns NOT_INITIALISED when JLibrary.InitEntry was not called. Otherwise calls the
+     * listener on this thread and returns RESULT_OK. The ids are name-based UUIDs of
      * the device's ANDROID_ID (VAID and AAID also of the package name); with no ANDROID_ID the
      * supplier is unsupported and every id is "". OAID is "" when isGetOAID is false.
      */
     public static int InitSdk(Context context, boolean isGetOAID, IIdentifierListener listener) {
         if (!JLibrary.initialised) {
-            return ErrorCode.INIT_HELPER_CALL_ERROR;
+            return ErrorCode.NOT_INITIALISED;
         }
         String androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
         boolean supported = androidId != null && !androidId.isEmpty();
@@ -30,7 +30,7 @@ public class MdidSdkHelper {
         if (listener != null) {
             listener.OnSupport(supported, new Supplier(supported, oaid, vaid, aaid));
         }
-        return ErrorCode.INIT_ERROR_RESULT_DELAY;
+        return ErrorCode.RESULT_OK;
     }
 
     private static String uuid(String kind, String seed) {
