@@ -5,12 +5,10 @@ package com.bun.miitmdid.core;
 import android.content.Context;
 
 public class JLibrary {
-    static volatile Context context;
     static volatile boolean initialised;
 
-    /** Keeps the context and marks the library initialised; MdidSdkHelper.InitSdk needs this first. */
+    /** Marks the library initialised; MdidSdkHelper.InitSdk needs this first. */
     public static void InitEntry(Context context) {
-        JLibrary.context = context;
         initialised = true;
     }
 }
