@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.provider.Settings;
 
 import cn.obvifen.sdk.MSA.MSAInfoHelper;
+import cn.obvifen.sdk.MSA.MSAInfoStore;
 import cn.obvifen.sdk.game.GameActivity;
 import cn.obvifen.sdk.login.RealCerterActivity;
 
@@ -93,6 +94,8 @@ public class RoleAndToolsTest extends SdkTestBase {
         assertEquals(1, got.size());
         assertFalse(got.get(0).get("OAID").isEmpty());
         assertEquals(got.get(0), MSAInfoHelper.getInfoMap());
+        MSAInfoStore.getInstance().init(game);
+        assertEquals(got.get(0), MSAInfoStore.getInstance().getInfo());
     }
 
     @Test

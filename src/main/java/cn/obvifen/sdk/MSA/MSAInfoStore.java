@@ -18,8 +18,14 @@ public class MSAInfoStore {
     }
     private Map<String, String> info;
 
+    /** Asks the MSA SDK for the ids through MSAInfoHelper and keeps them in the map getInfo returns. */
     public void init(Context context) {
-
+        MSAInfoHelper.getDeviceInfo(context, new MiitHelper.AppIdsUpdater() {
+            @Override
+            public void OnIdsAvalid(Map<String, String> ids) {
+                getInfo().putAll(ids);
+            }
+        });
     }
 
     /**

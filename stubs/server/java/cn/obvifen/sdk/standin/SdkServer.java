@@ -1,3 +1,4 @@
+// Stand-in for the SDK's server (a test double); NOT the real service. See the class comment.
 package cn.obvifen.sdk.standin;
 
 import com.sun.net.httpserver.HttpExchange;
