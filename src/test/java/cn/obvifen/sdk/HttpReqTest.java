@@ -1,6 +1,7 @@
 package cn.obvifen.sdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import cn.obvifen.sdk.entity.ObvifenBaseInfo;
 import cn.obvifen.sdk.login.utils.HttpReq;
@@ -9,6 +10,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLog;
 
 public class HttpReqTest extends SdkTestBase {
 
@@ -20,6 +22,7 @@ public class HttpReqTest extends SdkTestBase {
         String reply = HttpReq.doResetPassword(ObvifenBaseInfo.getInstance().signParams(params));
         assertEquals(0, new JSONObject(reply).getInt("code"));
         assertEquals(1, server.requestsTo("/api/phone_api.php").size());
+        assertTrue(ShadowLog.getLogs().stream().noneMatch(log -> log.msg.contains("13800138000")));
 
         server.stop();
         assertEquals("", HttpReq.doResetPassword(params));

@@ -88,7 +88,8 @@ public class PayTest extends SdkTestBase {
 
     @Test
     public void paysuccessIsReportedToGdt() {
-        waitFor("gdt config", () -> !QdSdkManager.initfail);
+        waitFor("gdt start", () -> server.requestsTo("/api/log.php").stream()
+                .anyMatch(r -> "START_APP".equals(r.get("type"))));
         Map<String, Object> params = new HashMap<>();
         params.put("money", "6");
         QdSdkManager.getInstance().paysuccess(params);

@@ -16,6 +16,7 @@ import java.util.List;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 public class RealNameTest extends SdkTestBase {
@@ -51,6 +52,7 @@ public class RealNameTest extends SdkTestBase {
         assertEquals("13:" + cm, certs.get(0));
         assertEquals(1, new JSONObject(cm).getInt("adult"));
         assertEquals("张三", server.accounts.get("cert1").realName);
+        assertTrue(ShadowLog.getLogs().stream().noneMatch(log -> log.msg.contains(ADULT)));
         assertTrue(screen.isFinishing());
     }
 

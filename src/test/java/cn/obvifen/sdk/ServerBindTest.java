@@ -12,6 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 public class ServerBindTest extends SdkTestBase {
@@ -36,6 +37,7 @@ public class ServerBindTest extends SdkTestBase {
         click(screen, "obvifen_bind_confirm");
         waitFor("bound", () -> codes.contains(11));
         assertEquals(PHONE, server.accounts.get("binder1").phone);
+        assertTrue(ShadowLog.getLogs().stream().noneMatch(log -> log.msg.contains(PHONE)));
 
         QdSdkManager.getInstance().SelecServerAction(game, (code, desc, result) -> codes.add(code));
         assertEquals(List.of(11, 11), codes);

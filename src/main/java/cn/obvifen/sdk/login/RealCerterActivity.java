@@ -275,10 +275,10 @@ public class RealCerterActivity extends Activity implements View.OnClickListener
 					}
 
 				} catch (JSONException e) {
-					// A malformed reply, or one without code or msg_cn, is only logged; the user
-					// sees no message.
+					// A malformed reply, or one without code or msg_cn, shows the network error.
 					Log.d("BindPhone", "registed phone returns error msg");
 					e.printStackTrace();
+					Toast.makeText(mContext, TipMessSingle.ten_networkerr, Toast.LENGTH_LONG).show();
 					return;
 				}
 			}
@@ -354,6 +354,7 @@ public class RealCerterActivity extends Activity implements View.OnClickListener
 				} catch (JSONException e1) {
 					Log.d("BindPhone", "registed phone returns error msg");
 					e1.printStackTrace();
+					Toast.makeText(mContext, TipMessSingle.ten_networkerr, Toast.LENGTH_LONG).show();
 					return;
 				}
 			}
@@ -508,6 +509,7 @@ public class RealCerterActivity extends Activity implements View.OnClickListener
 				} catch (JSONException e1) {
 					Log.d("BindPhone", "registed phone returns error msg");
 					e1.printStackTrace();
+					Toast.makeText(mContext, TipMessSingle.ten_networkerr, Toast.LENGTH_LONG).show();
 					return;
 				}
 			}
@@ -665,8 +667,8 @@ public class RealCerterActivity extends Activity implements View.OnClickListener
 						}
 						
 					} catch (JSONException e) {
-						// Parse failures are only printed; no toast is shown.
 						e.printStackTrace();
+						Toast.makeText(mContext, TipMessSingle.ten_networkerr, Toast.LENGTH_LONG).show();
 					}
 				} else {
 					Toast.makeText(mContext, TipMessSingle.ten_networkerr, Toast.LENGTH_LONG).show();

@@ -2,7 +2,8 @@
 package cn.obvifen.sdk.standin;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -10,8 +11,11 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
 import java.security.MessageDigest;
 import java.time.LocalDate;
 import java.time.Period;
@@ -24,16 +28,23 @@ import java.util.Map;
 import java.util.Random;
 import java.util.TreeMap;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Stand-in for the SDK's server (a test double, not the real service). An in-process HTTP server on
- * a loopback port, reached through the JVM's http.proxyHost/http.proxyPort settings, so the SDK's
- * URLs stay as written. It answers each URL that the SDK calls from the request and its own small
+ * Stand-in for the SDK's server (a test double, not the real service). An in-process HTTPS server on
+ * a loopback port with the self-signed certificate in standin.p12, reached through a CONNECT tunnel
+ * that the JVM's https.proxyHost/https.proxyPort settings point at, so the SDK's URLs stay as
+ * written. It answers each URL that the SDK calls from the request and its own small
  * state (accounts, real-name records, phones, orders), and refuses a request whose ticket is not
  * the signature of its other fields under the game's login key: the sorted key=value pairs joined
  * with "&", then the key, MD5 in lower-case hex. Billing answers unpaid unless a test's own call
@@ -66,7 +77,9 @@ public class SdkServer {
     }
 
     private final String loginKey;
-    private HttpServer http;
+    private HttpsServer http;
+    private ServerSocket tunnel;
+    private final ExecutorService pool = Executors.newCachedThreadPool();
     private final Random random = new Random();
     private int nextUid = 10001;
     private boolean nextOrderPaid = false;
@@ -81,6 +94,8 @@ public class SdkServer {
     public volatile int floatSwitch = 1;
     public volatile int redPoint = 0;
     public final Map<String, String> switches = new ConcurrentHashMap<String, String>();
+    /** Bodies sent as they are in place of the computed reply, by path: a broken or partial reply. */
+    public final Map<String, String> rawReplies = new ConcurrentHashMap<String, String>();
     /** Client notice: TipMessSingle field name to text. */
     public final Map<String, String> tips = new ConcurrentHashMap<String, String>();
     /** The float page's game list: package name to id. */
@@ -102,24 +117,83 @@ public class SdkServer {
         switches.put("open_log", "0");
     }
 
-    /** Starts on a free loopback port and points the JVM's HTTP proxy settings at it. */
-    public SdkServer start() throws IOException {
-        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+    /**
+     * Starts on a free loopback port and points the JVM's HTTPS proxy settings at its tunnel, and
+     * its default HTTPS socket factory at a context that trusts this server's certificate.
+     */
+    public SdkServer start() throws Exception {
+        KeyStore keys = KeyStore.getInstance("PKCS12");
+        try (InputStream in = SdkServer.class.getResourceAsStream("/standin.p12")) {
+            keys.load(in, "standin".toCharArray());
+        }
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        kmf.init(keys, "standin".toCharArray());
+        TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+        tmf.init(keys);
+        SSLContext ssl = SSLContext.getInstance("TLS");
+        ssl.init(kmf.getKeyManagers(), tmf.getTrustManagers(), null);
+        http = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        http.setHttpsConfigurator(new HttpsConfigurator(ssl));
         http.createContext("/", this::handle);
-        http.setExecutor(Executors.newCachedThreadPool());
+        http.setExecutor(pool);
         http.start();
+        HttpsURLConnection.setDefaultSSLSocketFactory(ssl.getSocketFactory());
+        tunnel = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+        pool.execute(this::acceptTunnels);
         return pointProxyHere();
     }
 
-    /** Points the JVM's HTTP proxy settings at this server. */
+    /** Points the JVM's HTTPS proxy settings at this server's tunnel. */
     public SdkServer pointProxyHere() {
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(http.getAddress().getPort()));
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(tunnel.getLocalPort()));
         return this;
     }
 
     public void stop() {
         http.stop(0);
+        try {
+            tunnel.close();
+        } catch (IOException e) {
+            // already closed
+        }
+    }
+
+    /** Answers each CONNECT as an HTTPS proxy does, with a pipe to the HTTPS server. */
+    private void acceptTunnels() {
+        while (!tunnel.isClosed()) {
+            try {
+                Socket client = tunnel.accept();
+                pool.execute(() -> pipe(client));
+            } catch (IOException e) {
+                return;
+            }
+        }
+    }
+
+    private void pipe(Socket client) {
+        try (Socket c = client; Socket server = new Socket(InetAddress.getLoopbackAddress(), http.getAddress().getPort())) {
+            InputStream in = c.getInputStream();
+            for (int last = 0; last != 0x0d0a0d0a; ) {
+                int b = in.read();
+                if (b < 0) {
+                    return;
+                }
+                last = (last << 8) | b;
+            }
+            c.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+            pool.execute(() -> {
+                try {
+                    in.transferTo(server.getOutputStream());
+                    server.shutdownOutput();
+                } catch (IOException e) {
+                    // either side closed
+                }
+            });
+            server.getInputStream().transferTo(c.getOutputStream());
+        } catch (IOException e) {
+            // either side closed
+        }
     }
 
     /** The accepted requests to one path, oldest first. */
@@ -174,7 +248,7 @@ public class SdkServer {
             exchange.close();
             return;
         }
-        byte[] body = reply.toString().getBytes(StandardCharsets.UTF_8);
+        byte[] body = rawReplies.getOrDefault(path, reply.toString()).getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         exchange.sendResponseHeaders(200, body.length);
         OutputStream out = exchange.getResponseBody();

@@ -18,7 +18,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class HttpReq {
-	public static final String iphost = "http://sdk.user.sample-games.example/";
+	public static final String iphost = "https://sdk.user.sample-games.example/";
 	// 修改密码
 	public static final String forgetpassword = iphost+"api/phone_api.php";
 
@@ -704,7 +704,7 @@ public class HttpReq {
 		}
 		reqUrl = forgetpassword;
 
-		Log.e("bindPhone", str.toString());
+		Log.e("bindPhone", reqUrl);
 		Map<String, String> infoMap = new HashMap<String,String>();
 		infoMap.put("url", reqUrl);
 		infoMap.put("in", str.toString());
@@ -738,7 +738,7 @@ public class HttpReq {
 		}
 		reqUrl = iphost+"api/authenticate.php";
 
-		Log.e("doRealRequest", str.toString());
+		Log.e("doRealRequest", reqUrl);
 		Map<String, String> infoMap = new HashMap<String,String>();
 		infoMap.put("url", reqUrl);
 		infoMap.put("in", str.toString());
@@ -814,7 +814,7 @@ public class HttpReq {
 		}
 		reqUrl = forgetpassword;
 
-		Log.e("bindPhone", str.toString());
+		Log.e("bindPhone", reqUrl);
 		Map<String, String> infoMap = new HashMap<String,String>();
 		infoMap.put("url", reqUrl);
 		infoMap.put("in", str.toString());
@@ -848,7 +848,7 @@ public class HttpReq {
 		}
 		reqUrl = iphost+"api/user_register.php";
 
-		Log.e("bindPhone", str.toString());
+		Log.e("bindPhone", reqUrl);
 		Map<String, String> infoMap = new HashMap<String,String>();
 		infoMap.put("url", reqUrl);
 		infoMap.put("in", str.toString());
@@ -883,7 +883,7 @@ public class HttpReq {
 		}
 		reqUrl = forgetpassword;
 
-		Log.e("bindPhone", str.toString());
+		Log.e("bindPhone", reqUrl);
 		Map<String, String> infoMap = new HashMap<String,String>();
 		infoMap.put("url", reqUrl);
 		infoMap.put("in", str.toString());
@@ -925,7 +925,7 @@ public class HttpReq {
 		}
 		reqUrl = forgetpassword;
 
-		Log.e("bindPhone", str.toString());
+		Log.e("bindPhone", reqUrl);
 		Map<String, String> infoMap = new HashMap<String,String>();
 		infoMap.put("url", reqUrl);
 		infoMap.put("in", str.toString());
