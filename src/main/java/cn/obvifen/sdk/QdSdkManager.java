@@ -553,6 +553,7 @@ public class QdSdkManager {
 					json = new JSONObject(initval);
 				} catch (JSONException e3) {
 					e3.printStackTrace();
+					return;
 				}
                 // When "code" cannot be read it stays 0, and the response is handled as a success.
                 int code = 0;
@@ -574,6 +575,7 @@ public class QdSdkManager {
 							msg = json.getJSONObject("data");
 						} catch (JSONException e3) {
 							e3.printStackTrace();
+							return;
 						}
 					
 						try {
@@ -606,8 +608,7 @@ public class QdSdkManager {
 	}
 	private void initIdentifile()
 	{
-		// hh is the 12-hour clock field, and the pattern has no AM/PM marker.
-		SimpleDateFormat sDateFormat    =   new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+		SimpleDateFormat sDateFormat    =   new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		String    timedate   =   sDateFormat.format(new Date());
 		String mac =ObvifenBaseInfo.getInstance().getLocalMacAddress(mcontext);
 		//----------------------------------------
@@ -831,7 +832,9 @@ public class QdSdkManager {
 		if(!CommMessage.isHavedlogin())return;
 		if(!CommMessage.OpenFloatWin)return;
 		// The first tick comes after 1000 ms and then repeats every FloatWebView.redpointTime ms.
-		// Without a login or with the float window off, no new timer is started.
+		// Without a login or with the float window off, no new timer is started. A running timer is
+		// cancelled before its replacement starts.
+		closeTimer();
 		mTimer = new Timer();  
 		mTimer.schedule(new TimerTask() {
 			        public void run() {

@@ -66,6 +66,19 @@ public class InitTest extends SdkTestBase {
     }
 
     @Test
+    public void gdtConfigThatIsNotJsonOrHasNoDataCrashesNothing() throws Exception {
+        MobileSignHelper.updateKeyValue("iscrash", "0");
+        for (String reply : new String[] {"<html>502 Bad Gateway</html>", "{\"code\":0}"}) {
+            server.rawReplies.put("/api/get_gdt_conf.php", reply);
+            int before = server.requestsTo("/api/get_gdt_conf.php").size();
+            QdSdkManager.getInstance().GETGDT(game, "1001", "1", GameActivity.LOGIN_KEY);
+            waitFor("gdt config", () -> server.requestsTo("/api/get_gdt_conf.php").size() > before);
+            Thread.sleep(500);
+            assertEquals(reply, "0", MobileSignHelper.getValueForKey("iscrash"));
+        }
+    }
+
+    @Test
     public void storedIdentifiersKeepTheirFirstTimes() throws Exception {
         TelephonyManager tm = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
         shadowOf(tm).setImei("860000000000017");
