@@ -363,8 +363,8 @@ public class QdSdkManager {
 		}else
 		{
 			Log.e("bindCAN_SELECT","bindCAN_SELECT");
-			// Code 11 tells the caller that no server binding is needed.
-			icallback.callback(11,"", null);
+			// CAN_SELECT tells the caller that no server binding is needed.
+			icallback.callback(QdLoginCallback.CAN_SELECT,"", null);
 		}
 		
 		

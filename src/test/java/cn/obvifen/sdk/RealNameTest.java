@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 
 import cn.obvifen.sdk.RealView.TeenagerConfirmDialog;
+import cn.obvifen.sdk.login.QdLoginCallback;
 import cn.obvifen.sdk.login.RealCerterActivity;
 import cn.obvifen.sdk.utils.TipMessSingle;
 
@@ -49,7 +50,7 @@ public class RealNameTest extends SdkTestBase {
         submit(this, screen, "张三", ADULT);
         waitFor("certificate", () -> certs.size() == 1);
         String cm = QdSdkManager.getInstance().getCmCertStatus();
-        assertEquals("13:" + cm, certs.get(0));
+        assertEquals(QdLoginCallback.GET_ANTI_SIGN_SUCCESS + ":" + cm, certs.get(0));
         assertEquals(1, new JSONObject(cm).getInt("adult"));
         assertEquals("张三", server.accounts.get("cert1").realName);
         assertTrue(ShadowLog.getLogs().stream().noneMatch(log -> log.msg.contains(ADULT)));

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import cn.obvifen.sdk.login.QdLoginCallback;
 import cn.obvifen.sdk.login.ServerBindMobileActivity;
 import cn.obvifen.sdk.utils.CommMessage;
 
@@ -35,12 +36,12 @@ public class ServerBindTest extends SdkTestBase {
         ServerBindMobileActivity screen = openBindScreen("binder1");
         type(screen.findViewById(id("obvifen_bind_code")), server.codeSentTo(PHONE));
         click(screen, "obvifen_bind_confirm");
-        waitFor("bound", () -> codes.contains(11));
+        waitFor("bound", () -> codes.contains(QdLoginCallback.CAN_SELECT));
         assertEquals(PHONE, server.accounts.get("binder1").phone);
         assertTrue(ShadowLog.getLogs().stream().noneMatch(log -> log.msg.contains(PHONE)));
 
         QdSdkManager.getInstance().SelecServerAction(game, (code, desc, result) -> codes.add(code));
-        assertEquals(List.of(11, 11), codes);
+        assertEquals(List.of(QdLoginCallback.CAN_SELECT, QdLoginCallback.CAN_SELECT), codes);
         assertNull(shadowOf(app).getNextStartedActivity());
     }
 
@@ -52,7 +53,7 @@ public class ServerBindTest extends SdkTestBase {
         waitFor("error", () -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(codes.isEmpty());
         click(screen, "obvifen_bind_close");
-        assertEquals(List.of(12), codes);
+        assertEquals(List.of(QdLoginCallback.CAN_NOT_SELECT), codes);
         assertTrue(screen.isFinishing());
     }
 }

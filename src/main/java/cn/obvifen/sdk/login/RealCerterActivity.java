@@ -529,12 +529,12 @@ public class RealCerterActivity extends Activity implements View.OnClickListener
 
 
 	private void doWhenPassRequest(){
-		// With a callback, result code 13 carries the cm certificate. The screen then closes
-		// without resuming login or payment.
+		// With a callback, GET_ANTI_SIGN_SUCCESS carries the cm certificate. The screen then
+		// closes without resuming login or payment.
 		if(callback!=null)
 		{
 			String antisign = CommMessage.getCmCert();
-			callback.callback(13, antisign, null);
+			callback.callback(QdLoginCallback.GET_ANTI_SIGN_SUCCESS, antisign, null);
 			gotoBack();
 			return;
 		}
