@@ -45,8 +45,7 @@ public class ExitGameDialog  extends Dialog {
             final ExitGameDialog dialog = new ExitGameDialog(context, ResUtil.getStyleId(context,"TeenagerConfirmDialog"));
             View layout = inflater.inflate(ResUtil.getLayoutId(context,"obvifen_exit_game_layout"), null);
             TextView tipmess = (TextView)layout.findViewById(ResUtil.getId(context,"teenager_confirm_message"));
-            String tipstr = msg;
-            tipmess.setText(Html.fromHtml(tipstr));
+            tipmess.setText(Html.fromHtml(msg));
             dialog.addContentView(layout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT));
             // Back presses and outside touches do not close the dialog, so closing it is left to

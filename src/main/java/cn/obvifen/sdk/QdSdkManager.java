@@ -381,8 +381,7 @@ public class QdSdkManager {
 		 {
 			 Log.e("qdazzlegdt",
 						"GDT  paysuccess" + " params="+params.toString());
-					 	Object money = null;
-					 	   money = params.get("money");
+					 	Object money = params.get("money");
 						// The "money" entry must be present and hold an integer string. The
 						// reported value is money times 100, so "6" is sent as 600.
 						int price = Integer.parseInt(money.toString());
@@ -522,18 +521,16 @@ public class QdSdkManager {
 	 * 获取GDT元素
 	 */
 	public void GETGDT(final Context context ,String gameid ,String channelid,String loginkey ){
-		Map<String, String> params = null;
 		final Map<String, String> reg = new HashMap<String, String>();
 		
 		reg.put("ac", "gdt_base_conf");
 		reg.put("game_id",gameid);
 		reg.put("channel_id",channelid);
 		
-			String login_key = loginkey;
 			// The ticket is added only when a non-empty login key is given, and it is computed
 			// over the three entries above.
-			if (null != login_key && !"".equals(login_key)) {
-				String keysign = Md5.buildSign(reg, login_key);
+			if (null != loginkey && !"".equals(loginkey)) {
+				String keysign = Md5.buildSign(reg, loginkey);
 				reg.put("ticket", keysign);
 				Log.e("cytest", "ticket="+keysign);
 			}

@@ -34,8 +34,7 @@ public class QdUploadLogManager {
         thread = new Thread(new Runnable() {
             @Override
             public void run() {
-                String rst = "";
-                rst = HttpReq.doUploadLogRequest(params);
+                HttpReq.doUploadLogRequest(params);
             }
         });
         thread.start();

@@ -56,10 +56,9 @@ public class RoleStatis {
         thread = new Thread(new Runnable() {
             @Override
             public void run() {
-                String rst = "";
                 // The reply is only logged and, when open_log is "1", uploaded. Nothing is
                 // returned to the caller.
-                rst = HttpReq.doRoleStatisRequest(Info);
+                String rst = HttpReq.doRoleStatisRequest(Info);
                 if (rst == null) {
                     rst = "";
                 }

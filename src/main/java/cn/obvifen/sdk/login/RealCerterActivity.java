@@ -200,9 +200,8 @@ public class RealCerterActivity extends Activity implements View.OnClickListener
 		final String upeoplesign = peoplesign;
 		final String resource = type;
 
-		Map<String, String> checktempMap = null;
 		// A null map means the inputs were rejected while building the request; nothing is sent.
-		checktempMap = ObvifenBaseInfo.getInstance().checkouRealParams(mContext, upeoplename, upeoplesign, uname, upassword, resource);
+		Map<String, String> checktempMap = ObvifenBaseInfo.getInstance().checkouRealParams(mContext, upeoplename, upeoplesign, uname, upassword, resource);
 		if (checktempMap == null) {
 			Toast.makeText(mContext, "传入参数有误...", Toast.LENGTH_SHORT).show();
 			return;
@@ -234,8 +233,7 @@ public class RealCerterActivity extends Activity implements View.OnClickListener
 					// dialog, and committing waits for its confirm button. Any other status
 					// commits at once.
 					if (code == 1000) {
-						String cmCert = "";
-						cmCert = json.optString("idcard_status");
+						String cmCert = json.optString("idcard_status");
 						isFirstCommit = false;
 
 						if (cmCert.equals("2")) {
@@ -340,8 +338,7 @@ public class RealCerterActivity extends Activity implements View.OnClickListener
 					if (code == 1000) {
 						Toast.makeText(mContext, TipMessSingle.nine_success, Toast.LENGTH_SHORT).show();
 						CommMessage.SetHaverReal(false);
-						String cmCert = "";
-						cmCert = json.optString("cm");
+						String cmCert = json.optString("cm");
 						CommMessage.setCmCert(cmCert);
 						doWhenPassRequest();
 						return;
@@ -388,10 +385,8 @@ public class RealCerterActivity extends Activity implements View.OnClickListener
 	    	resource="gameReal";
 	    }
 	    
-	    boolean isuserok = false;
-	    boolean ispeook  = false;
-	    isuserok = Checker.checkPUsername(RealUsername);
-	    ispeook  = Checker.checkPPeopleSign(RealPeopleSign);
+	    boolean isuserok = Checker.checkPUsername(RealUsername);
+	    boolean ispeook  = Checker.checkPPeopleSign(RealPeopleSign);
 	    
 	    if(!isuserok)
 	    {
@@ -495,8 +490,7 @@ public class RealCerterActivity extends Activity implements View.OnClickListener
 					if(code==1000){
 						Toast.makeText(mContext, TipMessSingle.nine_success,Toast.LENGTH_SHORT).show();
 						CommMessage.SetHaverReal(false);
-						String cmCert="";
-						cmCert=json.optString("cm");
+						String cmCert=json.optString("cm");
 						CommMessage.setCmCert(cmCert);
 						doWhenPassRequest();
 						return;
