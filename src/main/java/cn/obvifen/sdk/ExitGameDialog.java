@@ -55,7 +55,7 @@ public class ExitGameDialog  extends Dialog {
             if (positiveButtonClickListener != null) {
                 ((Button) layout.findViewById(ResUtil.getId(context,"teenager_confirm_yes")))
                         .setOnClickListener(new View.OnClickListener() {
-                            public void onClick(View arg0) {
+                            public void onClick(View v) {
                                 // The listener receives this dialog and BUTTON_POSITIVE. Nothing
                                 // here calls dismiss, so the listener must do it.
                                 positiveButtonClickListener.onClick(dialog,

@@ -154,12 +154,12 @@ public class QdSdkManager {
 						//未实名认证
 						Looper.prepare();
 						//保存支付参数
-						int anti_addiction = json.getInt("authenticate");
+						int authenticate = json.getInt("authenticate");
 						// Code 2 keeps the payment parameters so RealAfterPay can resume this
 						// purchase once real-name verification finishes.
 						CommMessage.setRealType("charge");
 						CommMessage.SetHaverReal(true);
-						ObvifenBaseInfo.getInstance().SetPayAuMess(propsId, gamename, money+"", title, item_desc, ext, anti_addiction+"");
+						ObvifenBaseInfo.getInstance().SetPayAuMess(propsId, gamename, money+"", title, item_desc, ext, authenticate+"");
 						if(!msg.equals(""))
 						{
 							ObvifenBaseInfo.getInstance().setPayAuMapValue("msg", msg);
@@ -302,8 +302,8 @@ public class QdSdkManager {
 			ExitGameDialog.Builder builder = new ExitGameDialog.Builder(mcontext);
 			builder.setPositiveButton(new DialogInterface.OnClickListener() {
 				@Override
-				public void onClick(DialogInterface arg0, int arg1) {
-					arg0.dismiss();
+				public void onClick(DialogInterface dialog, int which) {
+					dialog.dismiss();
 				}
 			});
 			builder.create(dialogTips).show();
@@ -391,9 +391,9 @@ public class QdSdkManager {
 					 		try {
 					 			actionParam.put("value", price * 100);
 					 			actionParam.put("outer_action_id", auid);
-							} catch (JSONException e2) {
+							} catch (JSONException e) {
 								
-								e2.printStackTrace();
+								e.printStackTrace();
 							}
 					 	  GDTAction.logAction("PURCHASE", actionParam);
 				
@@ -401,8 +401,8 @@ public class QdSdkManager {
 			         	try {
 			     			actionParam.put("gdtvalue", b.a());
 			     		actionParam.put("outer_action_id", auid);
-			     		} catch (JSONException e2) {
-			     			e2.printStackTrace();
+			     		} catch (JSONException e) {
+			     			e.printStackTrace();
 			     		}
 			     	HttpReq.postGDT(mcontext , "PURCHASE", actionParam);
 		 }
@@ -548,16 +548,16 @@ public class QdSdkManager {
 				JSONObject json = null;
 				try {
 					json = new JSONObject(initval);
-				} catch (JSONException e3) {
-					e3.printStackTrace();
+				} catch (JSONException e) {
+					e.printStackTrace();
 					return;
 				}
                 // When "code" cannot be read it stays 0, and the response is handled as a success.
                 int code = 0;
 				try {
 					code = json.getInt("code");
-				} catch (JSONException e3) {
-					e3.printStackTrace();
+				} catch (JSONException e) {
+					e.printStackTrace();
 				}
                 if(code!=0)
                 {
@@ -567,23 +567,23 @@ public class QdSdkManager {
                 // This is set before the data fields are read, so purchases are reported even if
                 // reading them fails.
                 initfail = false;//接口请求成功
-						JSONObject msg = null;
+						JSONObject data = null;
 						try {
-							msg = json.getJSONObject("data");
-						} catch (JSONException e3) {
-							e3.printStackTrace();
+							data = json.getJSONObject("data");
+						} catch (JSONException e) {
+							e.printStackTrace();
 							return;
 						}
 					
 						try {
-							user_action_set_id = msg.getString("user_action_set_id");
+							user_action_set_id = data.getString("user_action_set_id");
 							Log.e("cytest", "user_action_set_id111="+user_action_set_id);
-						} catch (JSONException e3) {
-								e3.printStackTrace();
+						} catch (JSONException e) {
+								e.printStackTrace();
 						}
 						try {
 							
-							app_secret_key = msg.getString("app_secret_key");
+							app_secret_key = data.getString("app_secret_key");
 							
 							GDTAction.init(context, user_action_set_id, app_secret_key);
 							boolean flag = false;
@@ -593,8 +593,8 @@ public class QdSdkManager {
 							 JSONObject actionParam = new JSONObject();
 							 actionParam.put("gdtvalue", b.a());
 					     	HttpReq.postGDT(context, "START_APP", actionParam);
-						} catch (JSONException e3) {
-								e3.printStackTrace();
+						} catch (JSONException e) {
+								e.printStackTrace();
 						}
 						
 			
@@ -612,8 +612,8 @@ public class QdSdkManager {
 		//mac
 		if(dbHelper.isvaildSing())
 		{
-			String macz = dbHelper.getMobileSign();
-			if(macz == null || macz.equals("default") || macz.equals(""))
+			String dbmac = dbHelper.getMobileSign();
+			if(dbmac == null || dbmac.equals("default") || dbmac.equals(""))
 			{
 				ObvifenBaseInfo.getInstance().setDevieSignWithKV("logmac", mac);
 				ObvifenBaseInfo.getInstance().setDevieSignWithKV("logmacctime", timedate);
@@ -623,7 +623,7 @@ public class QdSdkManager {
 			{
 				String ctime = dbHelper.getMacCtime();
 				ObvifenBaseInfo.getInstance().setDevieSignWithKV("logmacctime", ctime);
-				ObvifenBaseInfo.getInstance().setDevieSignWithKV("logmac", macz);
+				ObvifenBaseInfo.getInstance().setDevieSignWithKV("logmac", dbmac);
 			}
 		}else
 		{
@@ -896,9 +896,9 @@ public class QdSdkManager {
     	
     }
     
-    public void setScreenOrientation(int paramInt) {
+    public void setScreenOrientation(int orientation) {
 		// Only 1 sets the flag, and no value ever clears it.
-		if (paramInt == 1) {
+		if (orientation == 1) {
 			sScreenOritation = true;
 		}
 	}

@@ -69,7 +69,7 @@ public class TeenagerConfirmDialog extends Dialog {
             if (positiveButtonClickListener != null) {
                 ((Button) layout.findViewById(ResUtil.getId(context,"teenager_confirm_yes")))
                         .setOnClickListener(new View.OnClickListener() {
-                            public void onClick(View arg0) {
+                            public void onClick(View v) {
                                 positiveButtonClickListener.onClick(dialog,
                                         DialogInterface.BUTTON_POSITIVE);
                             }
@@ -81,7 +81,7 @@ public class TeenagerConfirmDialog extends Dialog {
             if (negativeButtonClickListener != null) {
                 ((Button) layout.findViewById(ResUtil.getId(context,"teenager_confirm_no")))
                         .setOnClickListener(new View.OnClickListener() {
-                            public void onClick(View arg0) {
+                            public void onClick(View v) {
                                 // Passing BUTTON_NEGATIVE lets one shared listener tell which
                                 // button was pressed.
                                 negativeButtonClickListener.onClick(dialog,

@@ -233,24 +233,24 @@ public class RealCerterActivity extends Activity implements View.OnClickListener
 					// dialog, and committing waits for its confirm button. Any other status
 					// commits at once.
 					if (code == 1000) {
-						String cmCert = json.optString("idcard_status");
+						String idcardStatus = json.optString("idcard_status");
 						isFirstCommit = false;
 
-						if (cmCert.equals("2")) {
+						if (idcardStatus.equals("2")) {
 							final TeenagerConfirmDialog.Builder builder = new TeenagerConfirmDialog.Builder(
 									RealCerterActivity.this);
 							builder.setNegativeButton(new DialogInterface.OnClickListener() {
 								@Override
-								public void onClick(DialogInterface arg0, int arg1) {
+								public void onClick(DialogInterface dialog, int which) {
 									// Declining keeps the screen open with the entered text, so it
 									// can be edited and resubmitted.
-									arg0.dismiss();
+									dialog.dismiss();
 								}
 							});
 							builder.setPositiveButton(new DialogInterface.OnClickListener() {
 								@Override
-								public void onClick(DialogInterface arg0, int arg1) {
-									arg0.dismiss();
+								public void onClick(DialogInterface dialog, int which) {
+									dialog.dismiss();
 									CommitPeopleMessae(uname, upassword, upeoplename, upeoplesign, resource);
 								}
 							});
@@ -348,9 +348,9 @@ public class RealCerterActivity extends Activity implements View.OnClickListener
 						return;
 					}
 
-				} catch (JSONException e1) {
+				} catch (JSONException e) {
 					Log.d("BindPhone", "registed phone returns error msg");
-					e1.printStackTrace();
+					e.printStackTrace();
 					Toast.makeText(mContext, TipMessSingle.ten_networkerr, Toast.LENGTH_LONG).show();
 					return;
 				}
@@ -500,9 +500,9 @@ public class RealCerterActivity extends Activity implements View.OnClickListener
 						return;
 					}
 
-				} catch (JSONException e1) {
+				} catch (JSONException e) {
 					Log.d("BindPhone", "registed phone returns error msg");
-					e1.printStackTrace();
+					e.printStackTrace();
 					Toast.makeText(mContext, TipMessSingle.ten_networkerr, Toast.LENGTH_LONG).show();
 					return;
 				}
@@ -634,10 +634,10 @@ public class RealCerterActivity extends Activity implements View.OnClickListener
 									}
 									// 用户token
 									QdLoginResult loginResult = new QdLoginResult(user_id, uname, token, time, "0",need_bind_flag);
-									int isVisitorStr = msgjson.optInt("is_visitor");
+									int isVisitor = msgjson.optInt("is_visitor");
 									// Only is_visitor 1 marks a visitor; a missing field reads as
 									// 0.
-									if(isVisitorStr == 1) {
+									if(isVisitor == 1) {
 										loginResult.setVisitor(true);
 									}else {
 										loginResult.setVisitor(false);

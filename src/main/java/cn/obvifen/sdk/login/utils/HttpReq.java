@@ -177,8 +177,8 @@ public class HttpReq {
 					if (code != 1000) {
 						return;
 					}
-					String msgcn = json.getString("msg_en");
-					Log.e("sdkgdt","msg="+msgcn);
+					String msgen = json.getString("msg_en");
+					Log.e("sdkgdt","msg="+msgen);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
