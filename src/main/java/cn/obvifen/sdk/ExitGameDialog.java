@@ -7,7 +7,6 @@ import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.TextView;
 
 import cn.obvifen.sdk.common.utils.ResUtil;
@@ -44,7 +43,7 @@ public class ExitGameDialog  extends Dialog {
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             final ExitGameDialog dialog = new ExitGameDialog(context, ResUtil.getStyleId(context,"TeenagerConfirmDialog"));
             View layout = inflater.inflate(ResUtil.getLayoutId(context,"obvifen_exit_game_layout"), null);
-            TextView tipmess = (TextView)layout.findViewById(ResUtil.getId(context,"teenager_confirm_message"));
+            TextView tipmess = layout.findViewById(ResUtil.getId(context,"teenager_confirm_message"));
             tipmess.setText(Html.fromHtml(msg));
             dialog.addContentView(layout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -53,7 +52,7 @@ public class ExitGameDialog  extends Dialog {
             dialog.setCancelable(false);
             // set the positive button
             if (positiveButtonClickListener != null) {
-                ((Button) layout.findViewById(ResUtil.getId(context,"teenager_confirm_yes")))
+                layout.findViewById(ResUtil.getId(context,"teenager_confirm_yes"))
                         .setOnClickListener(new View.OnClickListener() {
                             public void onClick(View v) {
                                 // The listener receives this dialog and BUTTON_POSITIVE. Nothing

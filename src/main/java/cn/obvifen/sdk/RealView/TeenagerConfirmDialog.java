@@ -7,7 +7,6 @@ import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.TextView;
 
 import cn.obvifen.sdk.common.utils.ResUtil;
@@ -56,7 +55,7 @@ public class TeenagerConfirmDialog extends Dialog {
             // Uses the same style as ExitGameDialog.
             final TeenagerConfirmDialog dialog = new TeenagerConfirmDialog(context, ResUtil.getStyleId(context,"TeenagerConfirmDialog"));
             View layout = inflater.inflate(ResUtil.getLayoutId(context,"obvifen_teenager_confirm_layout"), null);
-            TextView tipmess = (TextView)layout.findViewById(ResUtil.getId(context,"teenager_confirm_message"));
+            TextView tipmess = layout.findViewById(ResUtil.getId(context,"teenager_confirm_message"));
             String tipstr = "您填写的身份证号为未成年，根据国家相关规定将受到防沉迷保护限制，" +
                     "<font color='#FF0000'>在线时长和充值金额将受到限制</font>，是否确认提交？";
             tipmess.setText(Html.fromHtml(tipstr));
@@ -67,7 +66,7 @@ public class TeenagerConfirmDialog extends Dialog {
             dialog.setCancelable(false);
             // set the positive button
             if (positiveButtonClickListener != null) {
-                ((Button) layout.findViewById(ResUtil.getId(context,"teenager_confirm_yes")))
+                layout.findViewById(ResUtil.getId(context,"teenager_confirm_yes"))
                         .setOnClickListener(new View.OnClickListener() {
                             public void onClick(View v) {
                                 positiveButtonClickListener.onClick(dialog,
@@ -79,7 +78,7 @@ public class TeenagerConfirmDialog extends Dialog {
             // Each button gets a click handler only if its listener was set. A button with no
             // listener does nothing when tapped.
             if (negativeButtonClickListener != null) {
-                ((Button) layout.findViewById(ResUtil.getId(context,"teenager_confirm_no")))
+                layout.findViewById(ResUtil.getId(context,"teenager_confirm_no"))
                         .setOnClickListener(new View.OnClickListener() {
                             public void onClick(View v) {
                                 // Passing BUTTON_NEGATIVE lets one shared listener tell which

@@ -43,8 +43,8 @@ public class LoginViewDialog extends Dialog implements View.OnClickListener {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(ResUtil.getLayoutId(activity, "obvifen_login_dialog"));
         setCancelable(false);
-        userEdit = (EditText) findViewById(ResUtil.getId(activity, "obvifen_login_user"));
-        passEdit = (EditText) findViewById(ResUtil.getId(activity, "obvifen_login_password"));
+        userEdit = findViewById(ResUtil.getId(activity, "obvifen_login_user"));
+        passEdit = findViewById(ResUtil.getId(activity, "obvifen_login_password"));
         findViewById(ResUtil.getId(activity, "obvifen_login_confirm")).setOnClickListener(this);
         findViewById(ResUtil.getId(activity, "obvifen_login_quick")).setOnClickListener(this);
     }

@@ -71,18 +71,18 @@ public class RealCerterActivity extends Activity implements View.OnClickListener
 
 	private void initView()
 	{
-		EDusername = (EditText) findViewById(ResUtil.getId(mContext, "obvifen_real_name"));
-		EDpeople = (EditText) findViewById(ResUtil.getId(mContext, "obvifen_real_iden"));
-		OkBtn = (TextView) findViewById(ResUtil.getId(mContext, "cc_real_confirm"));
+		EDusername = findViewById(ResUtil.getId(mContext, "obvifen_real_name"));
+		EDpeople = findViewById(ResUtil.getId(mContext, "obvifen_real_iden"));
+		OkBtn = findViewById(ResUtil.getId(mContext, "cc_real_confirm"));
 		OkBtn.setOnClickListener(this);
-		CancleBtn = (ImageView) findViewById(ResUtil.getId(mContext, "cancle_new_real_cc"));
+		CancleBtn = findViewById(ResUtil.getId(mContext, "cancle_new_real_cc"));
 		CancleBtn.setOnClickListener(this);
-		bottomLayoutnomust = (RelativeLayout) findViewById(ResUtil.getId(mContext, "bottomlayout"));
+		bottomLayoutnomust = findViewById(ResUtil.getId(mContext, "bottomlayout"));
 		bottomLayoutnomust.setVisibility(View.VISIBLE);
-		TextView obvifenAlvelia = (TextView) findViewById(ResUtil.getId(mContext, "obvifen_alvelia"));
+		TextView obvifenAlvelia = findViewById(ResUtil.getId(mContext, "obvifen_alvelia"));
 		obvifenAlvelia.setOnClickListener(this);
 		
-		Button pass_new_real_cc = (Button)findViewById(ResUtil.getId(mContext, "pass_new_real_cc"));
+		Button pass_new_real_cc = findViewById(ResUtil.getId(mContext, "pass_new_real_cc"));
 		// Reads the pay map even in the login flow. "2" hides the skip button and "1" shows it
 		// with a warning. Any other value, or no key, leaves the button's layout visibility and
 		// gives it no click handler.

@@ -44,8 +44,8 @@ public class ServerBindMobileActivity extends Activity implements View.OnClickLi
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE); // 无标题
 		setContentView(ResUtil.getLayoutId(mContext, "obvifen_bind_phone"));
 		setFinishOnTouchOutside(false);
-		phoneEdit = (EditText) findViewById(ResUtil.getId(mContext, "obvifen_bind_phone_num"));
-		codeEdit = (EditText) findViewById(ResUtil.getId(mContext, "obvifen_bind_code"));
+		phoneEdit = findViewById(ResUtil.getId(mContext, "obvifen_bind_phone_num"));
+		codeEdit = findViewById(ResUtil.getId(mContext, "obvifen_bind_code"));
 		findViewById(ResUtil.getId(mContext, "obvifen_bind_getcode")).setOnClickListener(this);
 		findViewById(ResUtil.getId(mContext, "obvifen_bind_confirm")).setOnClickListener(this);
 		findViewById(ResUtil.getId(mContext, "obvifen_bind_close")).setOnClickListener(this);

@@ -50,17 +50,17 @@ public class PayActivity extends Activity implements View.OnClickListener {
 		setContentView(ResUtil.getLayoutId(this, "obvifen_pay_view"));
 		setFinishOnTouchOutside(false);
 
-		TextView titleView = (TextView) findViewById(ResUtil.getId(this, "obvifen_pay_title"));
+		TextView titleView = findViewById(ResUtil.getId(this, "obvifen_pay_title"));
 		titleView.setText(nonNull(sTitle) + "\n" + nonNull(sItemDesc));
 		((TextView) findViewById(ResUtil.getId(this, "obvifen_pay_money"))).setText(sMoney + "元");
-		TextView msgView = (TextView) findViewById(ResUtil.getId(this, "obvifen_pay_msg"));
+		TextView msgView = findViewById(ResUtil.getId(this, "obvifen_pay_msg"));
 		if (sMsg == null || sMsg.equals("")) {
 			msgView.setVisibility(View.GONE);
 		} else {
 			msgView.setText(sMsg);
 			msgView.setVisibility(View.VISIBLE);
 		}
-		confirmBtn = (Button) findViewById(ResUtil.getId(this, "obvifen_pay_confirm"));
+		confirmBtn = findViewById(ResUtil.getId(this, "obvifen_pay_confirm"));
 		confirmBtn.setOnClickListener(this);
 		findViewById(ResUtil.getId(this, "obvifen_pay_close")).setOnClickListener(this);
 	}
